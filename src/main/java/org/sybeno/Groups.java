@@ -252,24 +252,24 @@ public class Groups {
 			{
 				return -2; //groups not enabled or have issues
 			}
-			boolean found = false;
+			String found = null;
 			for(String grp : GroupList)
 			{
-				// The match ignores case and surrounding spaces, but the lookup below uses
-				// GroupName as given, so a differently cased name reads the default 0.
+				// The match ignores case and surrounding spaces; the lookup below uses the
+				// matched group's own name.
 				if(grp.trim().equalsIgnoreCase(GroupName.trim()))
 				{
-					found=true;
+					found=grp;
 				}
 			}
 			
-			if(!found)
+			if(found == null)
 			{
 				// Return codes: -1 unknown group, -2 no group list, -3 no instance.
 				return -1;//group called is not valid
 			}
 			
-			return Integer.valueOf(instance.mySettings.getProperties().getProperty("GroupHome_" + GroupName,"0"));
+			return Integer.valueOf(instance.mySettings.getProperties().getProperty("GroupHome_" + found,"0"));
 
 		}
 		else

@@ -39,7 +39,7 @@ public class Homes {
         	  // The player's old line is removed before the new one is appended, so each file
         	  // keeps at most one entry per player; if stripping fails, the new line is still
         	  // appended.
-        	  stripPlayer("~"+player.getName(), toSave);
+        	  stripPlayer("~"+player.getName()+":", toSave);
           }
           catch(IOException ioe)
           {
@@ -118,8 +118,7 @@ public class Homes {
 
 	/**
 	 * Drops every line that starts with the given prefix, ignoring case, and every blank line,
-	 * then rewrites the file. The prefix has no ":" delimiter, so "~Bob" also removes "~Bobby"
-	 * lines.
+	 * then rewrites the file. Callers pass "~name:", so "~Bob:" leaves "~Bobby:" lines alone.
 	 */
 	public static void stripPlayer(String player, String path) throws IOException
 	{

@@ -120,6 +120,7 @@ public class MultipleHomes extends JavaPlugin {
 			StatusCheck();
 			PluginManager pm = getServer().getPluginManager();
             pm.registerEvent(Event.Type.PLAYER_COMMAND_PREPROCESS, this.playerListener, Event.Priority.Normal, this);
+            pm.registerEvent(Event.Type.PLAYER_LOGIN, this.playerListener, Event.Priority.Normal, this);
             
             //Permission Manager
              Plugin p = this.getServer().getPluginManager().getPlugin("GroupManager");

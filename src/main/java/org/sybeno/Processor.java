@@ -164,19 +164,17 @@ public class Processor {
                        if (Msg.length > 1)
                        {
                            int InputHome = Integer.valueOf(Msg[1]);
-                           // Unlike set and home, this range check lets 0 through. That builds
-                           // index -1 into the file name given to stripPlayer.
-                           if (InputHome <= MaxHomeLimit && InputHome >= 0)
+                           if (InputHome <= MaxHomeLimit && InputHome > 0)
                            {
                                // The "*" in the home index pattern is replaced with the zero-based
                                // slot. For example, with "home*.txt", input 2 reads "home1.txt"
                                // under the home path.
                                String toRead = instance.mySettings.getHomePath() + "/" + instance.mySettings.getHomeIndex().replace("*", String.valueOf(InputHome-1));
                                
-                               // Entries for a player appear to be keyed as "~" followed by the
-                               // name. This call removes that player's line from the file for that
+                               // Entries for a player are keyed as "~" followed by the name and
+                               // ":". This call removes that player's line from the file for that
                                // slot.
-                               Homes.stripPlayer("~"+ Ply.getName(), toRead);
+                               Homes.stripPlayer("~"+ Ply.getName() + ":", toRead);
 
                                Ply.sendMessage(ChatColor.DARK_RED + "Your Home (" + String.valueOf(InputHome) + ") has been Deleted!");
                            }

@@ -1,0 +1,29 @@
+/* Stand-in for the Bukkit server API (not the real server): only what MultipleHomes and the console host use. */
+package org.bukkit;
+
+public class Location
+{
+	private final World world;
+	private final double x;
+	private final double y;
+	private final double z;
+	private float yaw = 0;
+	private float pitch = 0;
+
+	public Location(World world, double x, double y, double z)
+	{
+		this.world = world;
+		this.x = x;
+		this.y = y;
+		this.z = z;
+	}
+
+	public World getWorld() { return world; }
+	public double getX() { return x; }
+	public double getY() { return y; }
+	public double getZ() { return z; }
+	public float getYaw() { return yaw; }
+	public float getPitch() { return pitch; }
+	public void setYaw(float yaw) { this.yaw = yaw; }
+	public void setPitch(float pitch) { this.pitch = pitch; }
+}

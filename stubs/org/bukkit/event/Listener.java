@@ -1,0 +1,6 @@
+/* Stand-in for the Bukkit server API (not the real server): only what MultipleHomes and the console host use. */
+package org.bukkit.event;
+
+public interface Listener
+{
+}
