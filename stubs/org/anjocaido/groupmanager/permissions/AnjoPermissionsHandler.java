@@ -42,7 +42,7 @@ public class AnjoPermissionsHandler
 	{
 		for (Group grp : groups)
 		{
-			if (inGroup(player.getName(), grp.getName()) && lists(grp.getName() + ".permissions", node))
+			if (lists(grp.getName() + ".users", player.getName()) && lists(grp.getName() + ".permissions", node))
 			{
 				return true;
 			}
