@@ -26,7 +26,7 @@ import org.bukkit.plugin.java.JavaPlugin;
 
 public class ConsoleServer
 {
-	public final Server server = new Server(Arrays.asList(new World("world"), new World("nether")));
+	public final Server server = new Server(Arrays.asList(new World("world"), new World("world_nether")));
 	private final PrintStream console;
 	private final JavaPlugin plugin;
 

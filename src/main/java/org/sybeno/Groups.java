@@ -206,6 +206,10 @@ public class Groups {
 		if(instance!=null)
 		{
 			List<String> GroupList = Groups.getGroups(true);
+			if(GroupList == null)
+			{
+				return new ArrayList<String>(); //groups not enabled or have issues
+			}
 			List<String> ReT = new ArrayList<String>(GroupList.size());
 						
 			// Selects the world data by the index of the player's current world; the player is

@@ -283,9 +283,9 @@ public class Homes {
 		}
 
 		if(Loc == "" || Loc == null) { return ReT; }
-		// Example: "1.5_64.0_-3.2_90.0_0.0_world" splits into six parts; a world name that
-		// contains "_" gives more than six parts and is rejected.
-		String[] Locs = Loc.split("_");
+		// Example: "1.5_64.0_-3.2_90.0_0.0_world" splits into six parts; the split stops at six, so
+		// a world name that contains "_", such as "world_nether", stays whole.
+		String[] Locs = Loc.split("_", 6);
 		if(Locs.length == 6 || Locs.length == 5) //length 5 without the world
 		{
 			

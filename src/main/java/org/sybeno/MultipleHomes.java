@@ -118,6 +118,10 @@ public class MultipleHomes extends JavaPlugin {
 			// StatusCheck reads mySettings, which LoadProperties creates, so this order must be
 			// kept.
 			StatusCheck();
+			if(mySettings == null)
+			{
+				return;
+			}
 			PluginManager pm = getServer().getPluginManager();
             pm.registerEvent(Event.Type.PLAYER_COMMAND_PREPROCESS, this.playerListener, Event.Priority.Normal, this);
             pm.registerEvent(Event.Type.PLAYER_LOGIN, this.playerListener, Event.Priority.Normal, this);
@@ -181,9 +185,7 @@ public class MultipleHomes extends JavaPlugin {
 				WritetoConsole("Settings Loaded!");
 				mySettings.Plugin_Toggle = true;
 			}
-			// If mySettings is null, this line throws NullPointerException after the error has
-			// been logged.
-			if(!mySettings.Plugin_Toggle)
+			if(mySettings != null && !mySettings.Plugin_Toggle)
 			{
 				WritetoConsole("Failed to run correctly!, Expect Errors");
 			}
@@ -193,7 +195,20 @@ public class MultipleHomes extends JavaPlugin {
 		@Override
 		public void onDisable() {
 			WritetoConsole(pdfFile.getName() + " disabled!");
-			mySettings.Plugin_Toggle = false;
+			if(mySettings != null)
+			{
+				mySettings.Plugin_Toggle = false;
+			}
+			try
+			{
+				if(stream != null)
+				{
+					stream.close();
+				}
+			}
+			catch(Exception e)
+			{
+			}
 			
 			
 		}
@@ -239,12 +254,16 @@ public class MultipleHomes extends JavaPlugin {
 				if(!file.exists())
 				{
 					file.createNewFile();
-					properties.store(new FileOutputStream("plugins/MultipleHomes/MultipleHomes.properties"), null);
+					FileOutputStream fstream = new FileOutputStream("plugins/MultipleHomes/MultipleHomes.properties");
+					properties.store(fstream, null);
+					fstream.close();
 				}				
 			}
 			
 			
-			properties.load(new FileInputStream("plugins/MultipleHomes/MultipleHomes.properties"));
+			FileInputStream FileStream = new FileInputStream("plugins/MultipleHomes/MultipleHomes.properties");
+			properties.load(FileStream);
+			FileStream.close();
 			boolean GroupManagerPlug = Boolean.valueOf(properties.getProperty("groupmanagerplugin", "false"));
 			
 			if(!grps)
@@ -254,12 +273,13 @@ public class MultipleHomes extends JavaPlugin {
 				mySettings = new Settings(Integer.parseInt(properties.getProperty("MaxHomes", "15")),false,"plugins/MultipleHomes/Homes","home_*.txt",properties.getProperty("homecommand","home"),properties.getProperty("setcommand","sethome"),GroupManagerPlug,HomesLimit, properties.getProperty("deletehomecommand", "deletehome"));
 			}
 			
-			// Any exception in this method is swallowed and leaves mySettings null, which later
-			// calls then dereference.
+			// Any exception in this method is reported and leaves mySettings null, which
+			// onEnable checks.
 			mySettings.setProperties(properties);
 			}
 			catch(Exception e)
 			{
+				WritetoConsole(e.getMessage());
 			}
 		}
 		
@@ -275,13 +295,17 @@ public class MultipleHomes extends JavaPlugin {
 			// The file is then rewritten so that the defaults for any missing keys are saved to
 			// disk.
 			UpdateProperties(false);
+			if(mySettings == null)
+			{
+				return;
+			}
 			File Props=new File("plugins/MultipleHomes/MultipleHomes.properties");
 			// Delete file if it exists...
 			if(Props.exists())
 			{
 				Props.delete();
 			}
-			// This stream is kept open in a field and closed by the next rewrite.
+			// This stream is kept open in a field and closed by the next rewrite or on disable.
 			stream = new FileOutputStream("plugins/MultipleHomes/MultipleHomes.properties");
 			properties.store(stream, null);
 			mySettings.setProperties(properties);

@@ -57,17 +57,25 @@ public class MultipleHomesTest {
 		assertEquals("2", settings().getProperty("MaxHomes"));
 		assertEquals("h", settings().getProperty("homecommand"));
 		assertEquals("sethome", settings().getProperty("setcommand"));
+		host.stop();
+
+		write(SETTINGS, "MaxHomes=ten\n");
+		log = start();
+		assertTrue(log.contains("[MultipleHomes] For input string: \"ten\""));
+		assertTrue(log.contains("[MultipleHomes] Error Initialising Settings"));
+		assertEquals("<miner> /sethome 1\n", type("miner /sethome 1"));
+		host.stop();
 	}
 
 	@Test
 	public void setHomeSavesPlaceAndWorld() throws Exception
 	{
 		start();
-		type("miner goto nether 1.5 70 -3 90 10");
+		type("miner goto world_nether 1.5 70 -3 90 10");
 		assertTrue(type("miner /sethome 2").contains("[to miner] \u00A74Your Home (2) has been set!"));
-		assertTrue(home(2).contains("~miner:1.5_70.0_-3.0_90.0_10.0_nether"));
+		assertTrue(home(2).contains("~miner:1.5_70.0_-3.0_90.0_10.0_world_nether"));
 		type("miner /sethome");
-		assertTrue(home(1).contains("~miner:1.5_70.0_-3.0_90.0_10.0_nether"));
+		assertTrue(home(1).contains("~miner:1.5_70.0_-3.0_90.0_10.0_world_nether"));
 	}
 
 	@Test
@@ -85,11 +93,11 @@ public class MultipleHomesTest {
 	public void homeTeleportsToTheSavedPlace() throws Exception
 	{
 		start();
-		type("miner goto nether 1.5 70 -3 90 10", "miner /sethome 2", "miner goto world 4 65 5 0 0");
+		type("miner goto world_nether 1.5 70 -3 90 10", "miner /sethome 2", "miner goto world 4 65 5 0 0");
 		String said = type("miner /home 2");
-		assertTrue(said.contains("[miner is in nether at] 1.5 70.0 -3.0 yaw 90.0 pitch 10.0"));
+		assertTrue(said.contains("[miner is in world_nether at] 1.5 70.0 -3.0 yaw 90.0 pitch 10.0"));
 		assertTrue(said.contains("Teleported You To Your Home (2)!"));
-		assertTrue(type("miner /home").contains("[miner is in nether at] 0.0 64.0 0.0"));
+		assertTrue(type("miner /home").contains("[miner is in world_nether at] 0.0 64.0 0.0"));
 		assertTrue(type("miner /home 3").contains("Home (3) not set!"));
 		assertTrue(type("miner /home 0").contains("Valid Input, 1 -> 15"));
 	}
@@ -98,9 +106,9 @@ public class MultipleHomesTest {
 	public void homeInAWorldThatIsGoneComesBackInThePlayersWorld() throws Exception
 	{
 		start();
-		type("miner goto nether 0 64 0 0 0");
+		type("miner goto world_nether 0 64 0 0 0");
 		write("plugins/MultipleHomes/Homes/home_0.txt", "\n~miner:5.0_66.0_7.0_0.0_0.0_moon");
-		assertTrue(type("miner /home 1").contains("[miner is in nether at] 5.0 66.0 7.0"));
+		assertTrue(type("miner /home 1").contains("[miner is in world_nether at] 5.0 66.0 7.0"));
 	}
 
 	@Test
