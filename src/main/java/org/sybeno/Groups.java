@@ -214,8 +214,8 @@ public class Groups {
 						
 			// Selects the world data by the index of the player's current world; the player is
 			// looked up by name and must be online.
-			AnjoPermissionsHandler handler = ((OverloadedWorldHolder)instance.getGroupManagerPlugin().getWorldsHolder().allWorldsDataList().get(
-				Processor.getCurrentPlayerWorldID(instance, instance.getServer().getPlayer(username)))).getPermissionsHandler(); 
+			AnjoPermissionsHandler handler = instance.getGroupManagerPlugin().getWorldsHolder().allWorldsDataList().get(
+				Processor.getCurrentPlayerWorldID(instance, instance.getServer().getPlayer(username))).getPermissionsHandler(); 
 			
 			if(handler == null)
 			{

@@ -297,7 +297,7 @@ public class Homes {
            
                 if (found) 
                 {
-                    world = instance.getServer().getWorld((Locs[5]));
+                    world = instance.getServer().getWorld(Locs[5]);
                 }
                 else
                 {
