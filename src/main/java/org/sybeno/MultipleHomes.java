@@ -50,13 +50,13 @@ public class MultipleHomes extends JavaPlugin {
 		 	private boolean GroupManagerEnabled = false;
 		 	private Properties properties = null;
 		 	
-		 	public Settings(int MaxAllowedHomes, boolean PluginState, String HomeName, String HomeIndex, String HCommand, String SHCOmmand , boolean Permissions, Map<String, Integer> HomeLimit, String deleteHomeCommand)
+		 	public Settings(int MaxAllowedHomes, boolean PluginState, String HomePath, String HomeIndex, String HCommand, String SHCOmmand , boolean UsingGroupManagerPlugin, Map<String, Integer> HomeLimit, String deleteHomeCommand)
 		 	{
 		 		MaxHomes = MaxAllowedHomes;
 		 		Plugin_Toggle = PluginState;
-		 		HomesPath = HomeName;
+		 		HomesPath = HomePath;
 		 		this.HomeIndex = HomeIndex;
-		 		GroupManagerPlug = Permissions;
+		 		GroupManagerPlug = UsingGroupManagerPlugin;
 		 		PluginHomeLimit = HomeLimit;
 		 		if(HCommand == null || HCommand.trim().length() <= 0) { HCommand="home"; }
 		 		if(SHCOmmand == null || SHCOmmand.trim().length() <= 0) { SHCOmmand="sethome"; }

@@ -14,9 +14,9 @@ public class Processor {
        int inc = 0;
        // The ID is the player's world's position in GroupManager's world list, with names compared
        // case-insensitively. If there is no match, the result is 0, the same as the first world.
-       for (OverloadedWorldHolder i : instance.getGroupManagerPlugin().getWorldsHolder().allWorldsDataList()) 
+       for (OverloadedWorldHolder worldData : instance.getGroupManagerPlugin().getWorldsHolder().allWorldsDataList()) 
        {
-           if (i.getName().equalsIgnoreCase(ply.getWorld().getName()))
+           if (worldData.getName().equalsIgnoreCase(ply.getWorld().getName()))
            {
                world = inc;
            }
